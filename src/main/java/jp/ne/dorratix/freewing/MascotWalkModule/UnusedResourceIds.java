@@ -1,0 +1,7 @@
+package jp.ne.dorratix.freewing.MascotWalkModule;
+
+/**
+ * Declares no members.
+ */
+public final class UnusedResourceIds {
+}
