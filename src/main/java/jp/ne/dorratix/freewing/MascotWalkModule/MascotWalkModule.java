@@ -153,10 +153,11 @@ public class MascotWalkModule extends Activity implements View.OnClickListener {
 
 		} else {
 			super.onCreate(savedInstanceState);
-			// requestWindowFeature must come before any content view is set. This path sets none.
+			// requestWindowFeature must come before the content view is set.
 			this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND,
 					WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
+			setContentView(LayoutIds.main);
 		}
 
 		appContext = getApplicationContext();
