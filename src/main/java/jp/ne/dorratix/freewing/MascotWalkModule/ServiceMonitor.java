@@ -212,9 +212,9 @@ public class ServiceMonitor extends ForegroundService {
       n.setLatestEventInfo(this, getText(StringResources.app_name), getText(StringResources.service_monitor), contentIntent);
       
       // ステータスバー(通知領域)永続表示
-      if (!notificationIndefinitely) {
+      if (notificationIndefinitely) {
         boolean sdk9 = (Integer.parseInt(Build.VERSION.SDK) >= 9);
-        // Only for non-persistent display, the timestamp is pushed to an extreme: negative on API
+        // For persistent display, the timestamp is pushed to an extreme: negative on API
         // 9 and later, positive before.
         n.when = (sdk9) ? -Long.MAX_VALUE : Long.MAX_VALUE;
       }

@@ -67,6 +67,8 @@ public class WalkTest {
 		service.withIntent(started).create().startCommand(0, 1);
 		Notification n = shadowOf(notifications()).getNotification(StringResources.service_monitor);
 		assertTrue((n.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+		// "ini" defaults to persistent display, which pins the timestamp.
+		assertEquals(-Long.MAX_VALUE, n.when);
 		assertNotNull(shadowOf(service.get()).getLastForegroundNotification());
 		WindowManager.LayoutParams params = (WindowManager.LayoutParams) overlay().getLayoutParams();
 		assertEquals(38, params.height);
