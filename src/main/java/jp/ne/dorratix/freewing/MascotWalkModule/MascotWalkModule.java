@@ -55,11 +55,11 @@ public class MascotWalkModule extends Activity implements View.OnClickListener {
 	String versionName = "";
 
 	// 設定値
-	int ibeEnabled;
+	int bootStartEnabled;
 	int notificationEnabled; // 通知バー表示チェック
 	int notificationPersistent; // 通知バー固定表示チェック
-	int brightness; // ペット表示濃さ
-	int overlayInterval; // ペット表示間隔
+	int opacity; // ペット表示濃さ
+	int speed; // ペット表示間隔
 
 	// ----------------------------------------------------------------------------
 	// サービスへのバインド
@@ -220,28 +220,28 @@ public class MascotWalkModule extends Activity implements View.OnClickListener {
 		// 設定値の読み込み
 		SharedPreferences state = getSharedPreferences(getPackageName(),
 				Context.MODE_PRIVATE);
-		// Defaults apply when a key was never saved: checkboxes on, brightness 80, interval step
-		// 4. ServiceMonitor reads the same keys "isn", "ini", "brt" and "sb2", so names must stay
+		// Defaults apply when a key was never saved: checkboxes on, opacity 80, speed 4.
+		// ServiceMonitor reads the same keys "isn", "ini", "brt" and "sb2", so names must stay
 		// in step.
-		ibeEnabled = state.getInt("ibe", 1);
+		bootStartEnabled = state.getInt("ibe", 1);
 		notificationEnabled = state.getInt("isn", 1);
 		notificationPersistent = state.getInt("ini", 1);
-		brightness = state.getInt("brt", 80);
-		overlayInterval = state.getInt("sb2", 4);
+		opacity = state.getInt("brt", 80);
+		speed = state.getInt("sb2", 4);
 
 		final CheckBox checkBox1 = (CheckBox) findViewById(ViewIds.cb1);
-		checkBox1.setChecked(ibeEnabled == 1);
+		checkBox1.setChecked(bootStartEnabled == 1);
 		checkBox1.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				SharedPreferences state = getSharedPreferences(
 						getPackageName(), Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = state.edit();
 				if (((CheckBox) v).isChecked()) {
-					ibeEnabled = 1;
+					bootStartEnabled = 1;
 				} else {
-					ibeEnabled = 0;
+					bootStartEnabled = 0;
 				}
-				editor.putInt("ibe", (int) ibeEnabled);
+				editor.putInt("ibe", (int) bootStartEnabled);
 				editor.commit();
 			}
 		});
@@ -288,22 +288,22 @@ public class MascotWalkModule extends Activity implements View.OnClickListener {
 
 		final SeekBar seekBar = (SeekBar) findViewById(ViewIds.sb1);
 		final TextView tv1 = (TextView) findViewById(ViewIds.tv1);
-		seekBar.setProgress(brightness);
+		seekBar.setProgress(opacity);
 		final String format1 = getString(StringResources.brt_text);
-		tv1.setText(String.format(format1, brightness));
+		tv1.setText(String.format(format1, opacity));
 		seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			public void onProgressChanged(SeekBar bar, int progress,
 					boolean fromUser) {
 				// Progress is taken as a 0-100 percentage. The service divides by 100, so 80 gives
 				// alpha 0.8.
-				brightness = seekBar.getProgress();
+				opacity = seekBar.getProgress();
 
-				tv1.setText(String.format(format1, brightness));
+				tv1.setText(String.format(format1, opacity));
 				if (serviceMonitor != null) {
 					try {
 						// setOverlayAlpha uses overlayParams and overlayView, which the service
 						// builds only in onStart. The catch keeps the slider working before then.
-						serviceMonitor.setOverlayAlpha(brightness);
+						serviceMonitor.setOverlayAlpha(opacity);
 					} catch (Exception e) {
 						// 握り潰す
 					}
@@ -319,13 +319,13 @@ public class MascotWalkModule extends Activity implements View.OnClickListener {
 				SharedPreferences.Editor editor = state.edit();
 				// Saved only when the touch is released, not on every step. The service reads
 				// "brt" whenever it rebuilds the overlay.
-				editor.putInt("brt", (int) brightness);
+				editor.putInt("brt", (int) opacity);
 				editor.commit();
 
 				if (serviceRunning) {
 				}
 
-				// A window opened from the notification closes once the brightness slider is
+				// A window opened from the notification closes once the opacity slider is
 				// released.
 				if (launchedFromNotification) {
 					finish();
@@ -335,22 +335,22 @@ public class MascotWalkModule extends Activity implements View.OnClickListener {
 
 		final SeekBar seekBar2 = (SeekBar) findViewById(ViewIds.sb2);
 		final TextView tv2 = (TextView) findViewById(ViewIds.tv2);
-		seekBar2.setProgress(overlayInterval);
+		seekBar2.setProgress(speed);
 		final String format2 = getString(StringResources.tv2_text);
 		// The label shows one more than the progress, so progress 4 displays 5.
-		tv2.setText(String.format(format2, overlayInterval + 1));
+		tv2.setText(String.format(format2, speed + 1));
 		seekBar2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			public void onProgressChanged(SeekBar bar, int progress,
 					boolean fromUser) {
-				overlayInterval = seekBar2.getProgress();
+				speed = seekBar2.getProgress();
 
-				tv2.setText(String.format(format2, overlayInterval + 1));
+				tv2.setText(String.format(format2, speed + 1));
 				if (serviceMonitor != null) {
 					try {
 						// The +1 keeps the divisor above zero. Progress 0 gives 1000 and progress
 						// 4 gives 200. ServiceMonitor.updateOverlay applies the same formula to
 						// "sb2", so change both together.
-						serviceMonitor.setOverlayInterval(1000 / (overlayInterval + 1));
+						serviceMonitor.setOverlayInterval(1000 / (speed + 1));
 					} catch (Exception e) {
 						// 握り潰す
 					}
@@ -364,7 +364,7 @@ public class MascotWalkModule extends Activity implements View.OnClickListener {
 				SharedPreferences state = getSharedPreferences(
 						getPackageName(), Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = state.edit();
-				editor.putInt("sb2", (int) overlayInterval);
+				editor.putInt("sb2", (int) speed);
 				editor.commit();
 			}
 		});
@@ -455,19 +455,19 @@ public class MascotWalkModule extends Activity implements View.OnClickListener {
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog,
 								int whichButton) {
-							String subject = getString(StringResources.app_name)
+							String appTitle = getString(StringResources.app_name)
 									+ " Ver." + versionName;
 							// The same address is used as recipient and repeated in the mail body.
 							String addr = "feedback@mascot.example";
-							String item_feedback = getString(StringResources.feedb_text);
-							String subject2 = item_feedback + ":" + "["
-									+ subject + "]";
-							String msg = item_feedback + ":" + "[" + subject
+							String feedbackLabel = getString(StringResources.feedb_text);
+							String mailSubject = feedbackLabel + ":" + "["
+									+ appTitle + "]";
+							String mailBody = feedbackLabel + ":" + "[" + appTitle
 									+ "]" + "\n\n" + "mailto:" + addr + "\n"
 									+ "--------\n";
 
 							jp.ne.dorratix.freewing.FeedbackMailer.sendMail(hostActivity, addr,
-									subject2, msg);
+									mailSubject, mailBody);
 						}
 					});
 			alertDialogBuilder.setNegativeButton(
