@@ -181,7 +181,7 @@ public class MascotWalkModule extends Activity implements View.OnClickListener {
 		List<ActivityManager.RunningServiceInfo> list = am
 				.getRunningServices(Integer.MAX_VALUE);
 
-		String chkName = new String(serviceClass.getName());
+		String chkName = serviceClass.getName();
 		for (ActivityManager.RunningServiceInfo ss : list) {
 			// Compares full class names, so the subclass service set in serviceClass is what
 			// matches.
@@ -241,7 +241,7 @@ public class MascotWalkModule extends Activity implements View.OnClickListener {
 				} else {
 					bootStartEnabled = 0;
 				}
-				editor.putInt("ibe", (int) bootStartEnabled);
+				editor.putInt("ibe", bootStartEnabled);
 				editor.commit();
 			}
 		});
@@ -260,7 +260,7 @@ public class MascotWalkModule extends Activity implements View.OnClickListener {
 				} else {
 					notificationEnabled = 0;
 				}
-				editor.putInt("isn", (int) notificationEnabled);
+				editor.putInt("isn", notificationEnabled);
 				editor.commit();
 
 				if (serviceRunning) {
@@ -281,7 +281,7 @@ public class MascotWalkModule extends Activity implements View.OnClickListener {
 				} else {
 					notificationPersistent = 0;
 				}
-				editor.putInt("ini", (int) notificationPersistent);
+				editor.putInt("ini", notificationPersistent);
 				editor.commit();
 			}
 		});
@@ -319,7 +319,7 @@ public class MascotWalkModule extends Activity implements View.OnClickListener {
 				SharedPreferences.Editor editor = state.edit();
 				// Saved only when the touch is released, not on every step. The service reads
 				// "brt" whenever it rebuilds the overlay.
-				editor.putInt("brt", (int) opacity);
+				editor.putInt("brt", opacity);
 				editor.commit();
 
 				if (serviceRunning) {
@@ -364,7 +364,7 @@ public class MascotWalkModule extends Activity implements View.OnClickListener {
 				SharedPreferences state = getSharedPreferences(
 						getPackageName(), Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = state.edit();
-				editor.putInt("sb2", (int) speed);
+				editor.putInt("sb2", speed);
 				editor.commit();
 			}
 		});

@@ -268,9 +268,7 @@ public class ServiceMonitor extends ForegroundService {
   // ----------------------------------------------------------------------------
   private Handler handler = new Handler() {
     public final void handleMessage(Message msg) {
-      final int code = msg.what;
-
-      switch (code) {
+      switch (msg.what) {
       default:
       }
     }
