@@ -131,7 +131,7 @@ public class ServiceMonitor extends ForegroundService {
       overlayParams.gravity = Gravity.TOP;
       // Build.VERSION.SDK is a string, hence the parse. API 11 and later anchor the strip to the
       // bottom, earlier ones to the top.
-      if (Integer.parseInt(Build.VERSION.SDK) >= 11) {
+      if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB) {
         overlayParams.gravity = Gravity.BOTTOM;
       }
       overlayParams.flags = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
@@ -213,7 +213,7 @@ public class ServiceMonitor extends ForegroundService {
       
       // ステータスバー(通知領域)永続表示
       if (notificationIndefinitely) {
-        boolean sdk9 = (Integer.parseInt(Build.VERSION.SDK) >= 9);
+        boolean sdk9 = (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.GINGERBREAD);
         // For persistent display, the timestamp is pushed to an extreme: negative on API
         // 9 and later, positive before.
         n.when = (sdk9) ? -Long.MAX_VALUE : Long.MAX_VALUE;
